@@ -1,0 +1,47 @@
+package com.belbera.quicklive.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belbera.portal.PortalServer;
+import com.belbera.quicklive.app.Utils.Progress;
+import com.belbera.quicklive.app.data.Account;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Runs the portal stand-in on a loopback port and points the app's setting at it, as SetupActivity does. */
+public abstract class PortalCase {
+    protected PortalServer portal;
+
+    @Before
+    public void startPortal() throws IOException {
+        // the app's progress dialog is static: one left by an earlier test belongs to a dead window
+        ReflectionHelpers.setStaticField(Progress.class, "progressDialog", null);
+        portal = PortalServer.start(0);
+        Account.setServerAddr(portal.getAddress());
+        Account.save(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    /** Idles the main looper, where network callbacks arrive, until done holds (at most 10 s). */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
