@@ -8,9 +8,11 @@ import android.os.Looper;
 import com.belbera.portal.PortalServer;
 import com.belbera.quicklive.app.Utils.Progress;
 import com.belbera.quicklive.app.data.Account;
+import com.belbera.quicklive.app.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +35,12 @@ public abstract class PortalCase {
     @After
     public void stopPortal() {
         portal.stop();
+    }
+
+    /** Logs in through the login screen, as the app does before its native screens. */
+    protected static void logIn(String phone, String password) throws InterruptedException {
+        Robolectric.buildActivity(LoginActivity.class).setup().get().doLogin(phone, password);
+        await(Account::isLogin);
     }
 
     /** Idles the main looper, where network callbacks arrive, until done holds (at most 10 s). */
