@@ -1,0 +1,124 @@
+package com.belbera.quicklive.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belbera.quicklive.app.ui.Live.watch.ChooseWatchActivity;
+import com.belbera.quicklive.app.ui.Live.watch.WatchActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchTest extends PortalCase {
+    @Before
+    public void noPlayerLeftFromAnEarlierTest() {
+        Jzvd.CURRENT_JZVD = null; // the player library's static current player belongs to a dead window
+    }
+
+    private Activity from() {
+        return Robolectric.buildActivity(Activity.class).create().get();
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String playing(WatchActivity watch) {
+        return ((JzvdStd) watch.findViewById(R.id.my_video_view)).jzDataSource.getCurrentUrl().toString();
+    }
+
+    private WatchActivity watchChannel(int cid) throws InterruptedException {
+        Activity from = from();
+        WatchActivity.show(from, null, null, null, null, cid);
+        WatchActivity watch = follow(from, WatchActivity.class);
+        await(() -> ((JzvdStd) watch.findViewById(R.id.my_video_view)).jzDataSource != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return watch;
+    }
+
+    @Test
+    public void aChannelPlaysItsVodsAndFillsBothTabs() throws Exception {
+        WatchActivity watch = watchChannel(2);
+        assertEquals("http://vod.streamhub.example/news/e1209.mp4", playing(watch));
+        assertEquals("晚间新闻回看", ((TextView) watch.findViewById(R.id.txt_watch_title)).getText().toString());
+        assertEquals("李主播", ((TextView) watch.findViewById(R.id.owner_watch_name)).getText().toString());
+        assertEquals("晚间新闻的回看。", ((TextView) watch.findViewById(R.id.detailIntro)).getText().toString());
+
+        TabLayout tabs = watch.findViewById(R.id.watch_tablayout);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) watch.findViewById(R.id.viewpagerDetail)).getCurrentItem());
+
+        RecyclerView list = watch.findViewById(R.id.playbackList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemBG);
+        View second = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemBG);
+        assertTrue(first.getBackground() instanceof GradientDrawable); // the first is marked
+        Object source = ((JzvdStd) watch.findViewById(R.id.my_video_view)).jzDataSource;
+        first.performClick();
+        assertSame(source, ((JzvdStd) watch.findViewById(R.id.my_video_view)).jzDataSource);
+
+        second.performClick();
+        assertEquals("http://vod.streamhub.example/news/e1208.mp4", playing(watch));
+        assertTrue(first.getBackground() instanceof ColorDrawable);
+        assertTrue(second.getBackground() instanceof GradientDrawable);
+    }
+
+    @Test
+    public void aLiveChannelPlaysItsHlsWithTheServersScheme() throws Exception {
+        WatchActivity watch = watchChannel(1);
+        assertEquals("http://play.streamhub.example/live/news-morning.m3u8", playing(watch));
+    }
+
+    @Test
+    public void anUnknownChannelClosesTheScreen() throws Exception {
+        Activity from = from();
+        WatchActivity.show(from, null, null, null, null, 99);
+        WatchActivity watch = follow(from, WatchActivity.class);
+        await(watch::isFinishing);
+        assertEquals("频道无效", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chooseListsTheVodsAndOpensThePickedOne() throws Exception {
+        Activity from = from();
+        ChooseWatchActivity.show(from, 2);
+        ChooseWatchActivity choose = follow(from, ChooseWatchActivity.class);
+        RecyclerView list = choose.findViewById(R.id.choose_recycler);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("晚间新闻 12月8日", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.txt_item_vod)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_item_vod).performClick();
+        WatchActivity watch = follow(choose, WatchActivity.class);
+        assertEquals("http://vod.streamhub.example/news/e1208.mp4", playing(watch));
+        assertEquals("晚间新闻回看", ((TextView) watch.findViewById(R.id.txt_watch_title)).getText().toString());
+        assertEquals("李主播", ((TextView) watch.findViewById(R.id.owner_watch_name)).getText().toString());
+        assertTrue(!watch.isFinishing());
+    }
+}
