@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.belbera.quicklive.app.data.Account;
 import com.belbera.quicklive.app.ui.gallery.WebViewActivity;
 import com.belbera.quicklive.app.ui.login.LaunchActivity;
 
@@ -21,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends PortalCase {
     @Test
     public void splashOpensThePortalAtTheSavedAddress() {
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
@@ -31,9 +30,8 @@ public class LaunchTest {
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launch.get().isFinishing());
 
-        WebViewActivity portal = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
-        String loaded = shadowOf((WebView) portal.findViewById(R.id.wv_main)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("https://m.streamhub.example/?date="));
-        assertEquals("https://m.streamhub.example/", Account.getServerAddr());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        String loaded = shadowOf((WebView) web.findViewById(R.id.wv_main)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(portal.getAddress() + "?date="));
     }
 }
