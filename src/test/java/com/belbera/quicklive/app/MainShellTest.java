@@ -7,56 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.belbera.android_unicom.AppContext;
 import com.belbera.android_unicom.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainShellTest {
+public class MainShellTest extends WebCase {
     private static final String HOME = "https://m.portal.example/";
-    private MainActivity activity;
-    private WebView web;
 
     private void open() {
         // the 2.4.2 progress dialog is static too: one left by an earlier test belongs to a dead window
         ReflectionHelpers.setStaticField(com.belbera.android_unicom.Progress.class, "progressDialog", null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        web = activity.findViewById(R.id.wv_webview);
-    }
-
-    private WebViewClient client() {
-        return shadowOf(web).getWebViewClient();
-    }
-
-    private String loaded() {
-        return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        open(MainActivity.class, R.id.wv_webview);
     }
 
     private static WebResourceRequest request(String url) {
@@ -107,12 +81,10 @@ public class MainShellTest {
     @Test
     public void backClosesTheMessageBoxLeavesOnTheSecondPressOrGoesBack() {
         open();
-        ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("jsObject"), "setStatus",
-                ClassParameter.from(String.class, "showMessageBox"), ClassParameter.from(String.class, "true"));
+        setStatus("showMessageBox", "true");
         back();
         assertEquals("javascript:closeMessageBox();", loaded());
-        ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("jsObject"), "setStatus",
-                ClassParameter.from(String.class, "showMessageBox"), ClassParameter.from(String.class, ""));
+        setStatus("showMessageBox", "");
 
         web.loadUrl(HOME + "index_phone.html");
         back();

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.belbera.quicklive.app.data.Account;
@@ -23,44 +20,15 @@ import com.belbera.quicklive.app.ui.gallery.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPortalTest extends PortalCase {
-    private WebViewActivity activity;
-    private WebView web;
-
+public class WebPortalTest extends WebCase {
     private void open() {
-        activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        web = activity.findViewById(R.id.wv_main);
-    }
-
-    private WebViewClient client() {
-        return shadowOf(web).getWebViewClient();
-    }
-
-    private String loaded() {
-        return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    private void setStatus(String name, String value) {
-        ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("jsObject"), "setStatus",
-                ClassParameter.from(String.class, name), ClassParameter.from(String.class, value));
+        open(WebViewActivity.class, R.id.wv_main);
     }
 
     @Test
