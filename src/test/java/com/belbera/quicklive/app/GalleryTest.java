@@ -38,10 +38,9 @@ import java.util.List;
 public class GalleryTest extends PortalCase {
     private GalleryActivity gallery;
 
-    private GalleryActivity open() throws InterruptedException {
+    private void open() throws InterruptedException {
         gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         await(() -> tabs().getTabCount() > 0);
-        return gallery;
     }
 
     private TabLayout tabs() {

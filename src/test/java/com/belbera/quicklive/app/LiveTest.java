@@ -42,10 +42,9 @@ public class LiveTest extends PortalCase {
     }
 
     private LiveActivity live(int quality, int prior) {
-        Activity from = Robolectric.buildActivity(Activity.class).create().get();
+        Activity from = from();
         LiveActivity.show(from, 1, prior, quality);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        return follow(from, LiveActivity.class);
     }
 
     private static AlivcLivePusher pusher(LiveActivity live) {

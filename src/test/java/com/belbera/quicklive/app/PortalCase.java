@@ -1,8 +1,11 @@
 package com.belbera.quicklive.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belbera.portal.PortalServer;
@@ -41,6 +44,18 @@ public abstract class PortalCase {
     protected static void logIn(String phone, String password) throws InterruptedException {
         Robolectric.buildActivity(LoginActivity.class).setup().get().doLogin(phone, password);
         await(Account::isLogin);
+    }
+
+    /** A plain screen to start the app's screens from, as a caller in the app would. */
+    protected static Activity from() {
+        return Robolectric.buildActivity(Activity.class).create().get();
+    }
+
+    /** Opens the screen that the activity started last, checking it is the expected one. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Idles the main looper, where network callbacks arrive, until done holds (at most 10 s). */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.belbera.quicklive.app.data.Account;
-import com.belbera.quicklive.app.ui.login.LoginActivity;
 import com.belbera.quicklive.app.ui.setup.SetupActivity;
 
 import org.junit.Test;
@@ -35,9 +34,7 @@ public class SetupTest extends PortalCase {
         Account.load(RuntimeEnvironment.getApplication()); // a fresh process reads the setting
         assertEquals(portal.getAddress(), Account.getServerAddr());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.doLogin("13900139000", "watch2020");
-        await(Account::isLogin);
+        logIn("13900139000", "watch2020");
         assertEquals("王老师", Account.getName());
     }
 
