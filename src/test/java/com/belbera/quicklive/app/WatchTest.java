@@ -22,7 +22,10 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jzvd.Jzvd;
@@ -80,6 +83,22 @@ public class WatchTest extends PortalCase {
     public void aLiveChannelPlaysItsHlsWithTheServersScheme() throws Exception {
         WatchActivity watch = watchChannel(1);
         assertEquals("http://play.streamhub.example/live/news-morning.m3u8", playing(watch));
+    }
+
+    @Test
+    public void thePlayersFullScreenTurnsTheScreenWithoutRebuildingIt() throws Exception {
+        Activity from = from();
+        WatchActivity.show(from, null, null, null, null, 2);
+        ActivityController<WatchActivity> controller =
+                Robolectric.buildActivity(WatchActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        WatchActivity watch = controller.get();
+        await(() -> ((JzvdStd) watch.findViewById(R.id.my_video_view)).jzDataSource != null);
+
+        watch.findViewById(R.id.my_video_view).findViewById(cn.jzvd.R.id.fullscreen).performClick();
+        RuntimeEnvironment.setQualifiers("+land"); // what the requested landscape does on a phone
+        controller.configurationChange();
+        assertSame(watch, controller.get());
+        assertEquals("http://vod.streamhub.example/news/e1209.mp4", playing(watch));
     }
 
     @Test
