@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -149,6 +152,27 @@ public class GalleryTest extends PortalCase {
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.END));
         assertFalse(Account.isLogin());
+    }
+
+    @Test
+    public void theFirstGalleryStillShowsATypeAfterALoginFromIt() throws Exception {
+        ActivityController<GalleryActivity> first = Robolectric.buildActivity(GalleryActivity.class).setup();
+        gallery = first.get();
+        await(() -> tabs().getTabCount() > 0);
+        gallery.findViewById(R.id.moreMenu).performClick();
+        first.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = follow(gallery, LoginActivity.class);
+        login.doLogin("13800138000", "live2020");
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        GalleryActivity second = follow(login, GalleryActivity.class);
+        await(() -> ((TabLayout) second.findViewById(R.id.tabLayout)).getTabCount() > 0);
+
+        first.restart().resume(); // back from the second gallery
+        SwipeRefreshLayout swipe = gallery.findViewById(R.id.swipe_refresh);
+        await(() -> !swipe.isRefreshing());
+        tabs().getTabAt(1).select();
+        assertEquals(List.of("早间新闻直播", "晚间新闻回看"), grid());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class GalleryActFragment extends Fragment {
     private String mParam1;
 
 
-    private static RecyclerAdapter<ContentItem> adapter;
+    private RecyclerAdapter<ContentItem> adapter;
      private List<ContentItem> items;
 
     public GalleryActFragment() {
