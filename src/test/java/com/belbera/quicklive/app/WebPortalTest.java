@@ -45,7 +45,7 @@ public class WebPortalTest extends WebCase {
     public void saveSetupKeepsTheAddressAndLoadsTheNextPage() {
         open();
         assertTrue(client().shouldOverrideUrlLoading(web,
-                "file:///android_asset/save_setup.jsp?serverUrl=http%3A%2F%2Fportal.example.test%2Fm%2F&nextUrl=index_phone.html"));
+                "file:///android_asset/save_setup.jsp?serverUrl=http://portal.example.test/m/&nextUrl=index_phone.html"));
         idleFor(200);
         assertEquals("http://portal.example.test/m/index_phone.html", loaded());
         Account.setServerAddr(null);
