@@ -41,9 +41,11 @@ import java.util.List;
 public class GalleryTest extends PortalCase {
     private GalleryActivity gallery;
 
-    private void open() throws InterruptedException {
-        gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+    private ActivityController<GalleryActivity> open() throws InterruptedException {
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup();
+        gallery = controller.get();
         await(() -> tabs().getTabCount() > 0);
+        return controller;
     }
 
     private TabLayout tabs() {
@@ -156,9 +158,7 @@ public class GalleryTest extends PortalCase {
 
     @Test
     public void theFirstGalleryStillShowsATypeAfterALoginFromIt() throws Exception {
-        ActivityController<GalleryActivity> first = Robolectric.buildActivity(GalleryActivity.class).setup();
-        gallery = first.get();
-        await(() -> tabs().getTabCount() > 0);
+        ActivityController<GalleryActivity> first = open();
         gallery.findViewById(R.id.moreMenu).performClick();
         first.pause().stop();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

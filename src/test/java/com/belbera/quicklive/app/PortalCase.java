@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -53,9 +54,14 @@ public abstract class PortalCase {
 
     /** Opens the screen that the activity started last, checking it is the expected one. */
     protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return following(from, screen).get();
+    }
+
+    /** The same, keeping the controller that drives the screen's lifecycle and configuration. */
+    protected static <T extends Activity> ActivityController<T> following(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Idles the main looper, where network callbacks arrive, until done holds (at most 10 s). */

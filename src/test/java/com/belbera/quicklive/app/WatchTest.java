@@ -22,7 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,18 +41,18 @@ public class WatchTest extends PortalCase {
         return ((JzvdStd) watch.findViewById(R.id.my_video_view)).jzDataSource.getCurrentUrl().toString();
     }
 
-    private WatchActivity watchChannel(int cid) throws InterruptedException {
+    private ActivityController<WatchActivity> watchChannel(int cid) throws InterruptedException {
         Activity from = from();
         WatchActivity.show(from, null, null, null, null, cid);
-        WatchActivity watch = follow(from, WatchActivity.class);
-        await(() -> ((JzvdStd) watch.findViewById(R.id.my_video_view)).jzDataSource != null);
+        ActivityController<WatchActivity> watch = following(from, WatchActivity.class);
+        await(() -> ((JzvdStd) watch.get().findViewById(R.id.my_video_view)).jzDataSource != null);
         shadowOf(Looper.getMainLooper()).idle();
         return watch;
     }
 
     @Test
     public void aChannelPlaysItsVodsAndFillsBothTabs() throws Exception {
-        WatchActivity watch = watchChannel(2);
+        WatchActivity watch = watchChannel(2).get();
         assertEquals("http://vod.streamhub.example/news/e1209.mp4", playing(watch));
         assertEquals("晚间新闻回看", ((TextView) watch.findViewById(R.id.txt_watch_title)).getText().toString());
         assertEquals("李主播", ((TextView) watch.findViewById(R.id.owner_watch_name)).getText().toString());
@@ -81,18 +80,14 @@ public class WatchTest extends PortalCase {
 
     @Test
     public void aLiveChannelPlaysItsHlsWithTheServersScheme() throws Exception {
-        WatchActivity watch = watchChannel(1);
+        WatchActivity watch = watchChannel(1).get();
         assertEquals("http://play.streamhub.example/live/news-morning.m3u8", playing(watch));
     }
 
     @Test
     public void thePlayersFullScreenTurnsTheScreenWithoutRebuildingIt() throws Exception {
-        Activity from = from();
-        WatchActivity.show(from, null, null, null, null, 2);
-        ActivityController<WatchActivity> controller =
-                Robolectric.buildActivity(WatchActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        ActivityController<WatchActivity> controller = watchChannel(2);
         WatchActivity watch = controller.get();
-        await(() -> ((JzvdStd) watch.findViewById(R.id.my_video_view)).jzDataSource != null);
 
         watch.findViewById(R.id.my_video_view).findViewById(cn.jzvd.R.id.fullscreen).performClick();
         RuntimeEnvironment.setQualifiers("+land"); // what the requested landscape does on a phone
