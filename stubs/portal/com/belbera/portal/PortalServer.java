@@ -57,8 +57,9 @@ public class PortalServer {
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
         JsonObject rsp;
         switch (exchange.getRequestURI().getPath()) {
-            case "/v2/s!logonApp.action":
-                rsp = logon(q.get("phoneNum"), q.get("password"));
+            case "/v2/s!logonApp.action": // credentials come in the form body of a POST, never in the URL
+                Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                rsp = logon(form.get("phoneNum"), form.get("password"));
                 break;
             case "/v2/c!normalChannel.action":
                 rsp = normalChannel(q.get("userId"), q.get("token"));
@@ -74,7 +75,7 @@ public class PortalServer {
                 break;
             case "/v2/mr!moreLiveList.action":
                 rsp = moreLiveList(number(q.get("pageBean.pageNo")), number(q.get("pageBean.pageSize")),
-                        number(q.get("channelId")), decode(q.get("searchWord")));
+                        number(q.get("channelId")), q.get("searchWord"));
                 break;
             default:
                 rsp = null;

@@ -1,12 +1,16 @@
 package com.belbera.quicklive.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
@@ -26,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +99,45 @@ public class LoginTest extends PortalCase {
         TextView autoLogin = activity.findViewById(R.id.textViewAutoLogin);
         assertEquals(View.VISIBLE, autoLogin.getVisibility());
         assertTrue(autoLogin.getText().toString().startsWith("13800138000"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // the device's identifiers stay out of the system log
+            assertFalse(item.msg, item.msg.contains("13800138000") || item.msg.contains("860000000000001") || item.msg.contains("89860000000000000001"));
+        }
 
         autoLogin.performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800138000", Account.getPhone());
+    }
+
+    @Test
+    public void aSystemThatRefusesTheDeviceIdentifiersOffersNoAutoLogin() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setLine1Number("13800138000");
+        shadowOf(tm).setReadPhoneStatePermission(false); // as Android 10 does for an app with only READ_PHONE_STATE
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.textViewAutoLogin).getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestClosesTheProgress() throws Exception {
+        portal.stop();
+        login("13800138000", "live2020");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登陆失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSecondLoginScreenShowsTheProgressInItsOwnWindow() throws Exception {
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        first.get().doLogin("13800138000", "wrong-password");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        first.pause().stop().destroy();
+
+        LoginActivity second = login("13800138000", "live2020");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertSame(second, ((ContextWrapper) progress.getContext()).getBaseContext());
     }
 }

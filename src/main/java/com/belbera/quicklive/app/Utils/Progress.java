@@ -2,6 +2,7 @@ package com.belbera.quicklive.app.Utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.Log;
 
 public class Progress {
@@ -10,7 +11,7 @@ public class Progress {
     private static ProgressDialog progressDialog;
 
     public static void showProgressDialog(Context context, String title, String message) {
-        if (progressDialog == null) {
+        if (progressDialog == null || ((ContextWrapper) progressDialog.getContext()).getBaseContext() != context) {
             try {
                 Log.w(TAG, "准备初始化progressDialog:title=" + title + ",message=" + message);
 

@@ -77,24 +77,25 @@ public class Account {
 
         TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String report = "\nDeviceId(IMEI) = " + telephonyManager.getDeviceId() +
-                "\nDeviceSoftwareVersion = " + telephonyManager.getDeviceSoftwareVersion() +
-                "\nLine1Number = " + telephonyManager.getLine1Number() +
-                "\nNetworkCountryIso = " + telephonyManager.getNetworkCountryIso() +
-                "\nNetworkOperator = " + telephonyManager.getNetworkOperator() +
-                "\nNetworkOperatorName = " + telephonyManager.getNetworkOperatorName() +
-                "\nNetworkType = " + telephonyManager.getNetworkType() +
-                "\nPhoneType = " + telephonyManager.getPhoneType() +
-                "\nSimCountryIso = " + telephonyManager.getSimCountryIso() +
-                "\nSimOperator = " + telephonyManager.getSimOperator() +
-                "\nSimOperatorName = " + telephonyManager.getSimOperatorName() +
-                "\nSimSerialNumber = " + telephonyManager.getSimSerialNumber() +
-                "\nSimState = " + telephonyManager.getSimState() +
-                "\nSubscriberId(IMSI) = " + telephonyManager.getSubscriberId() +
-                "\nVoiceMailNumber = " + telephonyManager.getVoiceMailNumber();
-        Log.d(TAG,"有权读取设备信息：" + report);
+        try {
+            String report = "\nDeviceSoftwareVersion = " + telephonyManager.getDeviceSoftwareVersion() +
+                    "\nNetworkCountryIso = " + telephonyManager.getNetworkCountryIso() +
+                    "\nNetworkOperator = " + telephonyManager.getNetworkOperator() +
+                    "\nNetworkOperatorName = " + telephonyManager.getNetworkOperatorName() +
+                    "\nNetworkType = " + telephonyManager.getNetworkType() +
+                    "\nPhoneType = " + telephonyManager.getPhoneType() +
+                    "\nSimCountryIso = " + telephonyManager.getSimCountryIso() +
+                    "\nSimOperator = " + telephonyManager.getSimOperator() +
+                    "\nSimOperatorName = " + telephonyManager.getSimOperatorName() +
+                    "\nSimState = " + telephonyManager.getSimState() +
+                    "\nVoiceMailNumber = " + telephonyManager.getVoiceMailNumber();
+            Log.d(TAG,"有权读取设备信息：" + report);
 
-        return new DeviceInfo(telephonyManager.getLine1Number(), telephonyManager.getDeviceId(), telephonyManager.getSimSerialNumber());
+            return new DeviceInfo(telephonyManager.getLine1Number(), telephonyManager.getDeviceId(), telephonyManager.getSimSerialNumber());
+        } catch (SecurityException e) {
+            Log.w(TAG,"系统不允许读取设备信息：" + e.getLocalizedMessage());
+            return new DeviceInfo(null, null,null);
+        }
     }
     public static void load(Context context){
         SharedPreferences preferences = context.getSharedPreferences(Account.class.getName(),Context.MODE_PRIVATE);

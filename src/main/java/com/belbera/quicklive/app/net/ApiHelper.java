@@ -40,6 +40,8 @@ public class ApiHelper {
                 LoginModel rspModel = response.body();
                 if (rspModel != null) {
                     callback.dataSucceed(rspModel);
+                } else {
+                    callback.dataFailed("null obj");
                 }
             }
 
@@ -47,6 +49,7 @@ public class ApiHelper {
             public void onFailure(Call<LoginModel> call, Throwable t) {
                 Log.d(TAG, "login failed:" + t.getLocalizedMessage());
                 t.printStackTrace();
+                callback.dataFailed("network error");
                 Toast.makeText(BaseApp.getInstance(), "登陆失败，请检查网络设置", Toast.LENGTH_SHORT).show();
             }
         });
@@ -64,11 +67,13 @@ public class ApiHelper {
                     callback.dataSucceed(rspModel.getChannels());
                 }else {
                     Log.e(TAG, "返回数据时发生异常：" + (rspModel == null ? "未能返回rspModel:"+response.body() : rspModel.getMessage()));
+                    callback.dataFailed(rspModel == null ? "null obj" : rspModel.getMessage());
                 }
             }
 
             @Override
             public void onFailure(Call<ChannelRspModel> call, Throwable t) {
+                callback.dataFailed("network error");
                 Toast.makeText(BaseApp.getInstance(), "获取失败，请检查网络设置", Toast.LENGTH_SHORT).show();
             }
         });
@@ -83,11 +88,14 @@ public class ApiHelper {
                 PubUriRspModel rspModel = response.body();
                 if (rspModel != null && rspModel.isSucceed()){
                     callback.dataSucceed(rspModel);
+                }else {
+                    callback.dataFailed("无法获取推流地址");
                 }
             }
 
             @Override
             public void onFailure(Call<PubUriRspModel> call, Throwable t) {
+                callback.dataFailed("network error");
                 Log.e(TAG, "无法获取网络数据!");
                 Toast.makeText(BaseApp.getInstance(), "获取失败，请检查网络设置", Toast.LENGTH_SHORT).show();
             }
@@ -112,6 +120,7 @@ public class ApiHelper {
                 SearchContents rspModel = response.body();
                 if (rspModel == null) {
                     Log.e(TAG, "无法获取首页数据！");
+                    callback.dataFailed("null obj");
                 } else {
                     Log.d(TAG, "搜索数据已经获取！resp.liveList.total=" + rspModel.getLivelist().getTotalCount());
 

@@ -8,7 +8,10 @@ import com.belbera.quicklive.app.data.model.OptionModel.PubUriRspModel;
 import com.belbera.quicklive.app.data.model.WatchModel.VisitChannelRspModel;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -22,8 +25,9 @@ public interface RemoteService {
      * @param password 用户密码
      * @return 登陆验证结果
      */
-    @GET("v2/s!logonApp.action")
-    Call<LoginModel> logonApp(@Query("phoneNum") String phoneNum, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("v2/s!logonApp.action")
+    Call<LoginModel> logonApp(@Field("phoneNum") String phoneNum, @Field("password") String password);
 
     /**
      * 获取普通频道列表
@@ -62,7 +66,7 @@ public interface RemoteService {
     Call<SearchContents> searchContents(@Query("pageBean.pageNo") int pageNo,
                                       @Query("pageBean.pageSize") int pageSize,
                                       @Query("channelId") long channelId,
-                                      @Query("searchWord") String searchWord,
+                                      @Query(value = "searchWord", encoded = true) String searchWord,
                                       @Query("userId") String phoneNumber,
                                       @Query("token") String code);
 }
