@@ -248,12 +248,12 @@ public class MainActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("save_setup.jsp")) {
 
-                    String s_save = url.split("\\?")[1];
+                    String s_save = url.substring(url.indexOf("?") + 1);
                     String ss[] = s_save.split("\\&");
 
                     for (int i = 0; i < ss.length; i++) {
                         String sss[] = ss[i].split("=");
-                        if (sss[0].equals("serverUrl")) {
+                        if (sss[0].equals("serverUrl") && sss.length > 1) {
                             appContext.setSystemCfg(sss[0], sss[1]);
                             if (!AppContext.isPad(context))
                                 url = sss[1] + "index_phone.html" + "?v=" + String.valueOf(System.currentTimeMillis());
@@ -362,6 +362,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        hideControl.endLoadTimer();
         if (webView != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();

@@ -44,6 +44,7 @@ public class Progress {
                 Log.e(TAG, "准备初始化progressDialog时失败了！title=" + title + ",message=" + msg
                         + ",error=" + e.getLocalizedMessage());
                 e.printStackTrace();
+                return;
             }
         } else if (progressDialog.isShowing()) {
             Log.w(TAG, "准备直接显示progressDialog:title=" + title + ",message=" + msg);
@@ -54,6 +55,7 @@ public class Progress {
         progressDialog.show();
 
 
+        handler.removeMessages(TIME_OUT_MSG);
         handler.sendEmptyMessageDelayed(TIME_OUT_MSG, TIME_OUT);
     }
 

@@ -16,6 +16,7 @@ import com.belbera.android_unicom.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,22 @@ public class MainShellTest extends WebCase {
 
         client().onPageFinished(web, "file:///android_asset/setup.html");
         assertEquals("javascript:setServerUrl('http://portal.example.test/');", loaded());
+    }
+
+    @Test
+    public void aSaveLinkWithoutAnAddressKeepsTheOldOne() {
+        open();
+        client().shouldOverrideUrlLoading(web, "file:///android_asset/save_setup.jsp");
+        client().shouldOverrideUrlLoading(web, "file:///android_asset/save_setup.jsp?serverUrl=");
+        assertEquals(HOME, ((AppContext) RuntimeEnvironment.getApplication()).getServerUrl());
+    }
+
+    @Test
+    public void aScreenClosedBeforeItsLoadTimerEndsIsLeftAlone() {
+        open();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        idleFor(3000); // the timer of the closed screen must not load its error page into a destroyed WebView
+        assertEquals("file:///android_asset/error.html", loaded());
     }
 
     @Test

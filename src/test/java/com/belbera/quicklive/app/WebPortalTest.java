@@ -54,6 +54,13 @@ public class WebPortalTest extends WebCase {
     }
 
     @Test
+    public void aSaveLinkWithoutAnAddressKeepsTheOldOne() {
+        open();
+        client().shouldOverrideUrlLoading(web, "file:///android_asset/save_setup.jsp?serverUrl=&nextUrl=index_phone.html");
+        assertEquals(portal.getAddress(), Account.getServerAddr());
+    }
+
+    @Test
     public void startPushLiveOpensTheLiveScreen() {
         open();
         assertFalse(client().shouldOverrideUrlLoading(web, portal.getAddress() + "startPushLive.jsp?cid=2&prioriId=7&qualityId=9"));

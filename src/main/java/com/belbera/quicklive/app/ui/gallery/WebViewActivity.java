@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -54,7 +55,7 @@ public class WebViewActivity extends AppCompatActivity {
     private final WebViewClient webViewClient = new WebViewClient(){
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if(url.contains("save_setup.jsp")){
+            if(url.contains("save_setup.jsp") && !TextUtils.isEmpty(StringUtils.getParameter(url,"serverUrl"))){
                 Log.d(TAG,"即将保存配置："+url);
                 String serverAddr=StringUtils.getParameter(url,"serverUrl");
                 Account.setServerAddr(serverAddr);
