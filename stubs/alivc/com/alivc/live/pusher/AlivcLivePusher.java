@@ -11,6 +11,7 @@ public class AlivcLivePusher {
     private String pushUrl;
     private boolean pushing;
     private boolean frontCamera = true;
+    private boolean destroyed;
 
     public void init(Context context, AlivcLivePushConfig config) {
         // no device to set up
@@ -39,5 +40,10 @@ public class AlivcLivePusher {
 
     public void switchCamera() {
         frontCamera = !frontCamera;
+    }
+
+    public void destroy() {
+        this.pushing = false;
+        this.destroyed = true;
     }
 }

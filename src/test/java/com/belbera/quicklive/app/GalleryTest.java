@@ -108,7 +108,7 @@ public class GalleryTest extends PortalCase {
     }
 
     @Test
-    public void searchReplacesTheRecommendedGridAndMergesIntoATypeTab() throws Exception {
+    public void searchShowsOnlyTheMatchesOfTheCurrentTab() throws Exception {
         open();
         search("新闻");
         assertEquals(List.of("早间新闻直播", "晚间新闻回看"), grid());
@@ -116,8 +116,7 @@ public class GalleryTest extends PortalCase {
         tabs().getTabAt(2).select();
         assertEquals(12, grid().size());
         search("自行车");
-        assertEquals(13, grid().size());
-        assertEquals("自行车比赛", grid().get(0));
+        assertEquals(List.of("自行车比赛"), grid());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.alivc.live.pusher.AlivcQualityModeEnum;
 import com.alivc.live.pusher.AlivcResolutionEnum;
+import com.belbera.quicklive.app.data.Account;
 import com.belbera.quicklive.app.ui.Live.LiveActivity;
 import com.belbera.quicklive.app.ui.option.LiveOptionActivity;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,10 +44,10 @@ public class LiveTest extends PortalCase {
         logIn("13800138000", "live2020");
     }
 
-    private LiveActivity live(int quality, int prior) {
+    private ActivityController<LiveActivity> live(int quality, int prior) {
         Activity from = from();
         LiveActivity.show(from, 1, prior, quality);
-        return follow(from, LiveActivity.class);
+        return following(from, LiveActivity.class);
     }
 
     private static AlivcLivePusher pusher(LiveActivity live) {
@@ -86,8 +89,36 @@ public class LiveTest extends PortalCase {
     }
 
     @Test
+    public void aPickedChannelStaysPickedWhileItsRowShowsOthers() throws Exception {
+        Account.clear();
+        logIn("13700137000", "sport2020");
+        LiveOptionActivity options = Robolectric.buildActivity(LiveOptionActivity.class).setup().get();
+        RecyclerView channels = options.findViewById(R.id.recyclerView);
+        await(() -> channels.getAdapter().getItemCount() == 13);
+        shadowOf(Looper.getMainLooper()).idle();
+        channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_item_channel).performClick();
+
+        for (int step = 0; step < 40; step++) { // the picked row's view is reused for channels further down
+            channels.scrollBy(0, 20);
+            for (int i = 0; i < channels.getChildCount(); i++) {
+                View row = channels.getChildAt(i);
+                assertEquals(channels.getChildAdapterPosition(row) == 0 ? View.VISIBLE : View.INVISIBLE,
+                        row.findViewById(R.id.img_item_channel).getVisibility());
+            }
+        }
+        assertTrue(channels.findViewHolderForAdapterPosition(0) == null);
+        options.findViewById(R.id.btn_quality_gaoqing).performClick();
+        options.findViewById(R.id.btn_prior_qingxi).performClick();
+        options.findViewById(R.id.btn_quality_finish).performClick();
+        assertEquals(4, shadowOf(options).getNextStartedActivity().getIntExtra("KEY_CID", 0));
+
+        channels.scrollBy(0, -100000);
+        assertEquals(View.VISIBLE, channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_item_channel).getVisibility());
+    }
+
+    @Test
     public void playPushesToTheFetchedUrlAndStops() throws Exception {
-        LiveActivity live = live(R.id.btn_quality_gaoqing, R.id.btn_prior_qingxi);
+        LiveActivity live = live(R.id.btn_quality_gaoqing, R.id.btn_prior_qingxi).get();
         Object config = ReflectionHelpers.getField(live, "mAlivcLivePushConfig");
         assertEquals(AlivcResolutionEnum.RESOLUTION_540P, ReflectionHelpers.getField(config, "resolution"));
         assertEquals(AlivcQualityModeEnum.QM_RESOLUTION_FIRST, ReflectionHelpers.getField(config, "qualityMode"));
@@ -107,7 +138,7 @@ public class LiveTest extends PortalCase {
     @Test
     public void withoutTheUrlNothingIsPushed() throws Exception {
         portal.stop();
-        LiveActivity live = live(R.id.btn_quality_liuchang, R.id.btn_prior_liucang);
+        LiveActivity live = live(R.id.btn_quality_liuchang, R.id.btn_prior_liucang).get();
         await(() -> "获取失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
 
         live.findViewById(R.id.btn_play).performClick();
@@ -118,7 +149,7 @@ public class LiveTest extends PortalCase {
 
     @Test
     public void backWhilePushingAsksThenStops() throws Exception {
-        LiveActivity live = live(R.id.btn_quality_liuchang, R.id.btn_prior_liucang);
+        LiveActivity live = live(R.id.btn_quality_liuchang, R.id.btn_prior_liucang).get();
         await(() -> ReflectionHelpers.getField(live, "uri") != null);
         live.findViewById(R.id.btn_play).performClick();
 
@@ -128,6 +159,25 @@ public class LiveTest extends PortalCase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(pusher(live).isPushing());
+        assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void closingTheScreenReleasesThePusher() throws Exception {
+        ActivityController<LiveActivity> live = live(R.id.btn_quality_liuchang, R.id.btn_prior_liucang);
+        AlivcLivePusher pusher = pusher(live.get());
+        live.pause().stop().destroy();
+        assertTrue(ReflectionHelpers.<Boolean>getField(pusher, "destroyed"));
+    }
+
+    @Test
+    public void aDeniedMicrophoneEndsTheScreenInsteadOfAskingAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        LiveActivity live = live(R.id.btn_quality_liuchang, R.id.btn_prior_liucang).get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(live).getNextStartedActivity().getAction());
+        live.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("未获取到权限", ShadowToast.getTextOfLatestToast());
         assertTrue(live.isFinishing());
     }
 }

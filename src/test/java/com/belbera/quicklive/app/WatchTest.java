@@ -1,6 +1,7 @@
 package com.belbera.quicklive.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,11 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jzvd.Jzvd;
@@ -76,6 +79,52 @@ public class WatchTest extends PortalCase {
         assertEquals("http://vod.streamhub.example/news/e1208.mp4", playing(watch));
         assertTrue(first.getBackground() instanceof ColorDrawable);
         assertTrue(second.getBackground() instanceof GradientDrawable);
+    }
+
+    private static RecyclerView playbackTab(WatchActivity watch) {
+        ((TabLayout) watch.findViewById(R.id.watch_tablayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return watch.findViewById(R.id.playbackList);
+    }
+
+    @Test
+    public void thePlayingVodStaysMarkedWhileItsRowShowsOthers() throws Exception {
+        WatchActivity watch = watchChannel(5).get();
+        RecyclerView list = playbackTab(watch);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemBG).performClick();
+        assertEquals("http://vod.streamhub.example/football/9.mp4", playing(watch));
+
+        for (int step = 0; step < 60; step++) { // the marked row's view is reused for VODs further down
+            list.scrollBy(0, 40);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i).findViewById(R.id.itemBG);
+                assertEquals(list.getChildAdapterPosition(list.getChildAt(i)) == 1, row.getBackground() instanceof GradientDrawable);
+            }
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        last.findViewById(R.id.itemBG).performClick();
+        assertEquals("http://vod.streamhub.example/football/1.mp4", playing(watch));
+    }
+
+    @Test
+    public void aRebuiltWatchScreenStillListsAndPlaysItsVods() throws Exception {
+        ActivityController<WatchActivity> controller = watchChannel(2);
+        controller.recreate(); // as after a change the screen does not handle itself, such as the night mode
+        WatchActivity watch = controller.get();
+        await(() -> ((JzvdStd) watch.findViewById(R.id.my_video_view)).jzDataSource != null);
+        playbackTab(watch).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemBG).performClick();
+        assertEquals("http://vod.streamhub.example/news/e1208.mp4", playing(watch));
+    }
+
+    @Test
+    public void backBeforeTheChannelArrivesLeavesTheScreenClosed() throws Exception {
+        Activity from = from();
+        WatchActivity.show(from, null, null, null, null, 2);
+        ActivityController<WatchActivity> watch = Robolectric.buildActivity(WatchActivity.class, shadowOf(from).getNextStartedActivity()).create();
+        watch.get().finish(); // what back does while the player is not full screen
+        watch.destroy();
+        await(() -> ShadowLog.getLogsForTag("ApiHelper").stream().anyMatch(log -> log.msg.startsWith("数据已经获取")));
+        assertNull(((JzvdStd) watch.get().findViewById(R.id.my_video_view)).jzDataSource);
     }
 
     @Test

@@ -221,10 +221,11 @@ public class LiveActivity extends AppCompatActivity implements DataSourceCallbac
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
             } else {
                 Toast.makeText(this, "未获取到权限", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
     }
@@ -337,6 +338,7 @@ public class LiveActivity extends AppCompatActivity implements DataSourceCallbac
         if (mAlivcLivePusher.isPushing()) {
             mAlivcLivePusher.stopPush();
         }
+        mAlivcLivePusher.destroy();
     }
 
     public static void show(Context context, Integer cid, int prior, int quality) {

@@ -146,6 +146,7 @@ public class GalleryActivity extends AppCompatActivity implements DataSourceCall
                 } else {
                     //登录后再显示
                     Log.d(TAG, "尚未登录，弹出登录窗口！");
+                    tryLogin = true;
                     GalleryActivity.this.startActivity(new Intent(GalleryActivity.this, LoginActivity.class));
                 }
             }
@@ -315,8 +316,9 @@ public class GalleryActivity extends AppCompatActivity implements DataSourceCall
                     public void dataSucceed(SearchContents searchContents) {
                         swipeRefreshLayout.setRefreshing(false);
                         Log.d(TAG, "刷新搜索完成,获得了数据");
-                        List<ContentItem> items = addItems(searchChannelId,
-                                searchContents.getLivelist());
+                        // 有关键词时只显示搜索结果，没有关键词（翻页）时并入原列表
+                        List<ContentItem> items = keyWord.isEmpty() ? addItems(searchChannelId,
+                                searchContents.getLivelist()) : searchContents.getLivelist().getItems();
 
                         gaFragment.setup(items);
                         currentTotalCount = searchContents.getLivelist().getTotalCount();
@@ -334,9 +336,9 @@ public class GalleryActivity extends AppCompatActivity implements DataSourceCall
     public List<ContentItem> addItems(long searchChannelId, Contents incoming) {
         List<ContentItem> items = null;
 
-        List<GalleryChannel> channels = galleryData.getChannels();
+        List<GalleryChannel> channels = galleryData != null ? galleryData.getChannels() : new ArrayList<GalleryChannel>();
         for (GalleryChannel channel : channels) {
-            if (channel.getType().getTypeId() == searchChannelId) {
+            if (channel.getType().getTypeId() == searchChannelId && channel.getContents() != null) {
                 Contents exists = channel.getContents();
                 exists.setTotalCount(incoming.getTotalCount());
                 items = exists.getItems();

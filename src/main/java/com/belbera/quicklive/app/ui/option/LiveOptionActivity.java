@@ -33,6 +33,7 @@ public class LiveOptionActivity extends AppCompatActivity implements View.OnClic
 
     private RecyclerAdapter adapter;
     private ViewHolder checkHod;
+    private ChannelModel checkData;
     private RecyclerView recyclerView;
 
     @Override
@@ -132,8 +133,8 @@ public class LiveOptionActivity extends AppCompatActivity implements View.OnClic
                 prioriCheck = (Button)v;
                 break;
             case R.id.btn_quality_finish:
-                if(checkHod != null && prioriCheck != null && qualityCheck != null){
-                    LiveActivity.show(this,checkHod.data.getChannelId(),prioriCheck.getId(),qualityCheck.getId());
+                if(checkData != null && prioriCheck != null && qualityCheck != null){
+                    LiveActivity.show(this,checkData.getChannelId(),prioriCheck.getId(),qualityCheck.getId());
                 }else{
                     Toast.makeText(this,"请完成选项设置",Toast.LENGTH_SHORT).show();
                 }
@@ -180,6 +181,7 @@ public class LiveOptionActivity extends AppCompatActivity implements View.OnClic
                     }
                     img.setVisibility(View.VISIBLE);
                     checkHod = ViewHolder.this;
+                    checkData = data;
                     checkHod.txt.setTextColor(Color.WHITE);
                     checkHod.channelBg.setBackgroundResource(R.drawable.shape_btn_logout);
                     Log.d(TAG,"设置选中");
@@ -191,6 +193,16 @@ public class LiveOptionActivity extends AppCompatActivity implements View.OnClic
         protected void onBind(ChannelModel data, int pos) {
             txt.setText(data.getTitle());
             Log.d(TAG,"绑定数据："+data.getTitle());
+            // 行会被复用：按数据恢复选中状态
+            boolean checked = data == checkData;
+            if(checked){
+                checkHod = this;
+                channelBg.setBackgroundResource(R.drawable.shape_btn_logout);
+            }else{
+                channelBg.setBackgroundColor(Color.WHITE);
+            }
+            img.setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
+            txt.setTextColor(checked ? Color.WHITE : Color.BLACK);
             this.pos = pos;
         }
     }

@@ -24,11 +24,12 @@ import java.util.List;
 
 public class FragmentDetailPlayback extends Fragment {
     private static final String TAG="FragmentDetailPlayback";
-    private static RecyclerAdapter<VodItem> adapter ;
+    private RecyclerAdapter<VodItem> adapter ;
     private RecyclerView recyclerView;
     private Vod vod;
 
     ViewHolder selectedItem = null;
+    int selectedIdx = 0;
 
     private WatchActivity parent;
 
@@ -75,6 +76,7 @@ public class FragmentDetailPlayback extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG,"onCreate(Bundle savedInstanceState)");
+        parent = (WatchActivity) getActivity();
         try {
             Bundle arg=getArguments();
             if(arg!=null){
@@ -144,7 +146,7 @@ public class FragmentDetailPlayback extends Fragment {
             @Override
             public void onClick(View v) {
                 if(selectedItem!=null){
-                    if(selectedItem.currentIdx == currentIdx){
+                    if(selectedIdx == currentIdx){
                         Log.e(TAG,"这个是正在播放的，不用重复播放了！currentIdx="+currentIdx);
                         return;
                     }else {
@@ -154,6 +156,7 @@ public class FragmentDetailPlayback extends Fragment {
                 Log.d(TAG,"尝试播放：title="+ViewHolder.this.data.getTitle()+",uri="+ViewHolder.this.data.getVodURI());
                 parent.play(ViewHolder.this.data.getVodURI());
                 selectedItem = ViewHolder.this;
+                selectedIdx = currentIdx;
                 itemBG.setBackgroundResource(R.drawable.shape_btn_logout);
             }
         };
@@ -171,11 +174,13 @@ public class FragmentDetailPlayback extends Fragment {
             if(url==null || url.isEmpty() || url.startsWith("/")){
                 url = "";
             }
-            // 默认选中第一个
-            if(selectedItem == null && currentIdx == 0){
-                Log.e(TAG,"这是第一次初始化！");
+            // 高亮选中的条目，默认选中第一个
+            if(currentIdx == selectedIdx){
+                Log.e(TAG,"这是选中的条目！currentIdx="+currentIdx);
                 selectedItem = this;
                 itemBG.setBackgroundResource(R.drawable.shape_btn_logout);
+            }else {
+                itemBG.setBackgroundColor(0xFFFFFFFF);
             }
             this.currentIdx = currentIdx;
             // 设置高度

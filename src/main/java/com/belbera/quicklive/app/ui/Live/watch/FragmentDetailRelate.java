@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class FragmentDetailRelate extends Fragment {
     private static final String TAG="FragmentDetailRelate";
-    private static RecyclerAdapter<ContentItem> adapter;
+    private RecyclerAdapter<ContentItem> adapter;
 
     private VisitChannel channel;
     private List<ContentItem> items;

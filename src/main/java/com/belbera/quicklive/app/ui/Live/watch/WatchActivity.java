@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -65,8 +64,8 @@ public class WatchActivity extends AppCompatActivity {
     private  VisitChannelRspModel visitChannelRspModel = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -88,6 +87,10 @@ public class WatchActivity extends AppCompatActivity {
             ApiHelper.visitChannel(cid, new DataSourceCallback<VisitChannelRspModel>() {
                 @Override
                 public void dataSucceed(VisitChannelRspModel obj) {
+                    if(isFinishing()){
+                        Log.d(TAG ,"已经退出，不再初始化！");
+                        return;
+                    }
                     visitChannelRspModel = obj;
                     VisitChannel visitChannel = obj.getChannel();
                     sName = visitChannel.getSponName();
@@ -141,7 +144,7 @@ public class WatchActivity extends AppCompatActivity {
 
         Log.d(TAG, "准备尝试播放："+ videoUrl);
         if (visitChannelRspModel != null) {
-            videoView.posterImageView.setImageURI(Uri.parse(visitChannelRspModel.getChannel().getPoster()));
+            Glide.with(this).load(visitChannelRspModel.getChannel().getPoster()).into(videoView.posterImageView);
         }
         videoView.setUp(videoUrl,  title);
         videoView.startPreloading();
