@@ -87,7 +87,7 @@ public class WatchActivity extends AppCompatActivity {
             ApiHelper.visitChannel(cid, new DataSourceCallback<VisitChannelRspModel>() {
                 @Override
                 public void dataSucceed(VisitChannelRspModel obj) {
-                    if(isFinishing()){
+                    if(isFinishing() || isDestroyed()){
                         Log.d(TAG ,"已经退出，不再初始化！");
                         return;
                     }
