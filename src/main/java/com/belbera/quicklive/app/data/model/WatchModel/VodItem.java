@@ -25,12 +25,12 @@ public class VodItem implements Serializable{
         this.duration = duration;
     }
 
-    public Integer getHight() {
+    public Integer getHeight() {
         return height;
     }
 
-    public void setHight(Integer hight) {
-        this.height = hight;
+    public void setHeight(Integer height) {
+        this.height = height;
     }
 
     public Integer getLogId() {
@@ -81,11 +81,11 @@ public class VodItem implements Serializable{
         this.vodURI = vodURI;
     }
 
-    public Integer getWidith() {
+    public Integer getWidth() {
         return width;
     }
 
-    public void setWidith(Integer widith) {
-        this.width = widith;
+    public void setWidth(Integer width) {
+        this.width = width;
     }
 }
