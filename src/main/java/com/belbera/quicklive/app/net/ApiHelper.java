@@ -190,10 +190,10 @@ public class ApiHelper {
     }
 
     private static Retrofit getRetrofit(){
-        String ServerAddr = Account.getServerAddr();
-        Log.d(TAG, "将使用serverAddr = " + ServerAddr);
+        String serverAddr = Account.getServerAddr();
+        Log.d(TAG, "将使用serverAddr = " + serverAddr);
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(ServerAddr).build();
+                .baseUrl(serverAddr).build();
     }
 }

@@ -35,7 +35,7 @@ public interface RemoteService {
      * @return 频道列表
      */
     @GET("v2/c!normalChannel.action")
-    Call<ChannelRspModel> normalChannel(@Query("userId") String phoneNumber, @Query("token") String code);
+    Call<ChannelRspModel> normalChannel(@Query("userId") String phoneNumber, @Query("token") String token);
 
     /**
      * 连接信息
@@ -44,20 +44,20 @@ public interface RemoteService {
      * @return 频道PUB连接的详细信息
      */
     @GET("v2/c!getPubURI.action")
-    Call<PubUriRspModel> getPubURI(@Query("cid") int cid, @Query("userId") String phoneNumber, @Query("token") String code);
+    Call<PubUriRspModel> getPubURI(@Query("cid") int cid, @Query("userId") String phoneNumber, @Query("token") String token);
 
     /**
      * 获取首页数据。
      */
     @GET("v2/c!getChannels.action")
     Call<GalleryRspModel> getChannels(@Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize,
-                                      @Query("userId") String phoneNumber, @Query("token") String code);
+                                      @Query("userId") String phoneNumber, @Query("token") String token);
 
     /**
      * 访问某个频道，获取该频道的相关数据。
      */
     @GET("v2/c!visit.action")
-    Call<VisitChannelRspModel> visitChannel(@Query("cid") int cid, @Query("userId") String phoneNumber, @Query("token") String code);
+    Call<VisitChannelRspModel> visitChannel(@Query("cid") int cid, @Query("userId") String phoneNumber, @Query("token") String token);
 
     /**
      *内容搜索
@@ -68,5 +68,5 @@ public interface RemoteService {
                                       @Query("channelId") long channelId,
                                       @Query(value = "searchWord", encoded = true) String searchWord,
                                       @Query("userId") String phoneNumber,
-                                      @Query("token") String code);
+                                      @Query("token") String token);
 }
