@@ -26,8 +26,8 @@ public class ChooseWatchActivity extends AppCompatActivity{
     private static final String TAG = "ChooseWatchActivity";
 
     private RecyclerAdapter<VodItem> adapter;
-    private static final String KEY_RSPMODEL="key_rspModel";
-    private String sName,sPort,title;
+    private static final String KEY_CID="key_cid";
+    private String sName,sPortrait,title;
     private int cid;
 
 
@@ -38,7 +38,7 @@ public class ChooseWatchActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_watch);
         // 获取列表的数据
-        cid = getIntent().getExtras().getInt(KEY_RSPMODEL);
+        cid = getIntent().getExtras().getInt(KEY_CID);
         recyclerView=findViewById(R.id.choose_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this,1));
         adapter=new RecyclerAdapter<VodItem>() {
@@ -76,7 +76,7 @@ public class ChooseWatchActivity extends AppCompatActivity{
                     channel.setSponPortrait("");
                 }
                 sName = channel.getSponName();
-                sPort = channel.getSponPortrait();
+                sPortrait = channel.getSponPortrait();
                 title = channel.getTitle();
             }
 
@@ -106,7 +106,7 @@ public class ChooseWatchActivity extends AppCompatActivity{
 
     public static void show(Context context,int cid) {
         Intent starter = new Intent(context,ChooseWatchActivity.class);
-        starter.putExtra(KEY_RSPMODEL, cid);
+        starter.putExtra(KEY_CID, cid);
         context.startActivity(starter);
     }
 
@@ -133,7 +133,7 @@ public class ChooseWatchActivity extends AppCompatActivity{
                 @Override
                 public void onClick(View v) {
                     WatchActivity.show(ChooseWatchActivity.this,data.getVodURI(),
-                            ChooseWatchActivity.this.sPort, ChooseWatchActivity.this.sName,
+                            ChooseWatchActivity.this.sPortrait, ChooseWatchActivity.this.sName,
                             ChooseWatchActivity.this.title,-1);
                 }
             });
@@ -141,7 +141,7 @@ public class ChooseWatchActivity extends AppCompatActivity{
                 @Override
                 public void onClick(View v) {
                     WatchActivity.show(ChooseWatchActivity.this,data.getVodURI(),
-                            ChooseWatchActivity.this.sPort, ChooseWatchActivity.this.sName,
+                            ChooseWatchActivity.this.sPortrait, ChooseWatchActivity.this.sName,
                             ChooseWatchActivity.this.title,-1);
                 }
             });

@@ -55,7 +55,7 @@ public class WatchActivity extends AppCompatActivity {
 
     private String sName;
     private String title;
-    private String sPort;
+    private String sPortrait;
     private String vodUri;
     private List<Fragment> fragments = new ArrayList<>();
     private ViewPager viewPager = null;
@@ -76,7 +76,7 @@ public class WatchActivity extends AppCompatActivity {
         sName = getIntent().getExtras().getString(KEY_SNAME);
         vodUri = getIntent().getExtras().getString(KEY_VODURI);
         title = getIntent().getExtras().getString(KEY_TITLE);
-        sPort = getIntent().getExtras().getString(KEY_SPORTRAIT);
+        sPortrait = getIntent().getExtras().getString(KEY_SPORTRAIT);
         cid  = getIntent().getExtras().getInt(KEY_CID);
         frameLayout = findViewById(R.id.frame_status);
         frameLayout.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class WatchActivity extends AppCompatActivity {
                     VisitChannel visitChannel = obj.getChannel();
                     sName = visitChannel.getSponName();
                     title = visitChannel.getTitle();
-                    sPort = visitChannel.getSponPortrait();
+                    sPortrait = visitChannel.getSponPortrait();
                     if(obj.getStatus() != null){
                         vodUri = obj.getStatus().getHlsURI();
                     }else{
@@ -176,7 +176,7 @@ public class WatchActivity extends AppCompatActivity {
         MyCircleImageView imgView = findViewById(R.id.portrait_watch);
         ownerNameView.setText(sName);
         titleView.setText(title);
-        Glide.with(this).load(sPort).into(imgView);
+        Glide.with(this).load(sPortrait).into(imgView);
 
 
         tabLayout = findViewById(R.id.watch_tablayout);
@@ -210,13 +210,13 @@ public class WatchActivity extends AppCompatActivity {
         }
     }
 
-    public static void show( Context context,   String vodUri, String sPort, String sName, String title, int cid) {
+    public static void show( Context context,   String vodUri, String sPortrait, String sName, String title, int cid) {
 
 
         Intent intent = new Intent(context, WatchActivity.class);
         intent.putExtra(KEY_VODURI, vodUri);
         intent.putExtra(KEY_SNAME, sName);
-        intent.putExtra(KEY_SPORTRAIT, sPort);
+        intent.putExtra(KEY_SPORTRAIT, sPortrait);
         intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_CID, cid);
         context.startActivity(intent);
