@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         transparentFullScreen(getWindow());
 
-        loadingView = (LinearLayout) findViewById(R.id.loading_img);
+        loadingView = findViewById(R.id.loading_img);
 
         hideControl = new HideControl();
 
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
                 Progress.showProgressDialog(context, "正在加载", "请稍后，正在加载数据");
             }
         });
-        webView = (WebView) findViewById(R.id.wv_webview); // 获取WebView实例
+        webView = findViewById(R.id.wv_webview); // 获取WebView实例
         setWebViewPosition();//调整位置
 
         WebSettings webSettings = webView.getSettings();

@@ -151,7 +151,7 @@ public class LiveActivity extends AppCompatActivity implements DataSourceCallbac
             }
         });
 
-        ImageView imgBack = (ImageView) findViewById(R.id.img_live_back);
+        ImageView imgBack = findViewById(R.id.img_live_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,9 +159,9 @@ public class LiveActivity extends AppCompatActivity implements DataSourceCallbac
             }
         });
 
-        final ImageView beautyButton = (ImageView) findViewById(R.id.img_live_beauty);
-        final ImageView triangle = (ImageView) findViewById(R.id.img_triangle);
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.beauty_layout);
+        final ImageView beautyButton = findViewById(R.id.img_live_beauty);
+        final ImageView triangle = findViewById(R.id.img_triangle);
+        final LinearLayout layout = findViewById(R.id.beauty_layout);
         beautyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -180,11 +180,11 @@ public class LiveActivity extends AppCompatActivity implements DataSourceCallbac
 
         label = findViewById(R.id.live_label);
         liveStatus = findViewById(R.id.txt_status_live);
-        final Button beautyClose = (Button) findViewById(R.id.beauty_close);
-        final Button beautyOne = (Button) findViewById(R.id.beauty_one);
-        final Button beautyTwo = (Button) findViewById(R.id.beauty_two);
-        final Button beautyThree = (Button) findViewById(R.id.beauty_three);
-        final Button beautyFour = (Button) findViewById(R.id.beauty_four);
+        final Button beautyClose = findViewById(R.id.beauty_close);
+        final Button beautyOne = findViewById(R.id.beauty_one);
+        final Button beautyTwo = findViewById(R.id.beauty_two);
+        final Button beautyThree = findViewById(R.id.beauty_three);
+        final Button beautyFour = findViewById(R.id.beauty_four);
 
         beautySelect = beautyClose;
 
@@ -194,7 +194,7 @@ public class LiveActivity extends AppCompatActivity implements DataSourceCallbac
         beautyOne.setOnClickListener(this);
         beautyClose.setOnClickListener(this);
 
-        titleBar = (FrameLayout) findViewById(R.id.live_title_bar);
+        titleBar = findViewById(R.id.live_title_bar);
 
         mPreviewView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,19 +70,19 @@ public class GalleryActivity extends AppCompatActivity implements DataSourceCall
     }
 
     private void init() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        TextView btnStartLive = (TextView) findViewById(R.id.txt_start_live);
+        mDrawerLayout = findViewById(R.id.drawerlayout);
+        tabLayout = findViewById(R.id.tabLayout);
+        TextView btnStartLive = findViewById(R.id.txt_start_live);
         TextView txtSetup = findViewById(R.id.txt_setup);
 
-        portrait = (MyCircleImageView) findViewById(R.id.drawer_portrait);
-        name = (TextView) findViewById(R.id.drawer_name);
-        btnLogout = (Button) this.findViewById(R.id.btnLogout);
+        portrait = findViewById(R.id.drawer_portrait);
+        name = findViewById(R.id.drawer_name);
+        btnLogout = this.findViewById(R.id.btnLogout);
 
         portrait.setImageUrl(Account.getPortrait());
         name.setText(Account.getName());
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -136,7 +136,7 @@ public class GalleryActivity extends AppCompatActivity implements DataSourceCall
 
         });
 
-        ImageView more = (ImageView) this.findViewById(R.id.moreMenu);
+        ImageView more = this.findViewById(R.id.moreMenu);
         more.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -115,8 +115,8 @@ public class WebViewActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_webview);
 
-        fullScreenView = (FrameLayout) findViewById(R.id.main_player_view);
-        coverLayout =(FrameLayout) findViewById(R.id.cover);
+        fullScreenView = findViewById(R.id.main_player_view);
+        coverLayout =findViewById(R.id.cover);
         // 初始化webView
         initWeb();
     }
@@ -272,7 +272,7 @@ public class WebViewActivity extends AppCompatActivity {
     };
 
     public void initWeb() {
-        wvPlayer = (WebView) findViewById(R.id.wv_main); //获取webView控件
+        wvPlayer = findViewById(R.id.wv_main); //获取webView控件
 
 
         WebSettings settings = wvPlayer.getSettings();

@@ -29,7 +29,7 @@ public class LaunchActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ImageView imageView=(ImageView)findViewById(R.id.appImageView);
+        ImageView imageView=findViewById(R.id.appImageView);
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "alpha", 0, 1);
         animator.setDuration(2500);
         animator.start();

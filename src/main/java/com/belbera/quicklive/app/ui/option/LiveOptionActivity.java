@@ -49,7 +49,7 @@ public class LiveOptionActivity extends AppCompatActivity implements View.OnClic
 
         ApiHelper.queryChannel(Account.getPhone(), Account.getToken(), this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
@@ -79,13 +79,13 @@ public class LiveOptionActivity extends AppCompatActivity implements View.OnClic
 
     private void initWidget() {
 
-        Button qualityLowE = (Button) findViewById(R.id.btn_quality_liuchang);
-        Button qualityLow = (Button) findViewById(R.id.btn_quality_biaoqing);
-        Button qualityNormal = (Button) findViewById(R.id.btn_quality_gaoqing);
-        Button qualityHighE = (Button) findViewById(R.id.btn_quality_chaoqing);
-        Button prioriE = (Button) findViewById(R.id.btn_prior_liucang);
-        Button prioriL = (Button)findViewById(R.id.btn_prior_qingxi);
-        Button finish = (Button)findViewById(R.id.btn_quality_finish);
+        Button qualityLowE = findViewById(R.id.btn_quality_liuchang);
+        Button qualityLow = findViewById(R.id.btn_quality_biaoqing);
+        Button qualityNormal = findViewById(R.id.btn_quality_gaoqing);
+        Button qualityHighE = findViewById(R.id.btn_quality_chaoqing);
+        Button prioriE = findViewById(R.id.btn_prior_liucang);
+        Button prioriL = findViewById(R.id.btn_prior_qingxi);
+        Button finish = findViewById(R.id.btn_quality_finish);
         moreMenu = findViewById(R.id.moreMenu);
         qualityLowE.setOnClickListener(this);
         qualityLow.setOnClickListener(this);
@@ -166,9 +166,9 @@ public class LiveOptionActivity extends AppCompatActivity implements View.OnClic
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt = (TextView) itemView.findViewById(R.id.txt_item_channel);
-            img = (ImageView) itemView.findViewById(R.id.img_item_channel);
-            channelBg = (LinearLayout)itemView.findViewById(R.id.channel_bg);
+            txt = itemView.findViewById(R.id.txt_item_channel);
+            img = itemView.findViewById(R.id.img_item_channel);
+            channelBg = itemView.findViewById(R.id.channel_bg);
 
             txt.setOnClickListener(new View.OnClickListener() {
                 @Override
