@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     static void hideStatusNavigationBar(Window window) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
         mHasCheckAllScreen = true;
         mIsAllScreenDevice = false;
         // 低于 API 21的，都不会是全面屏。。。
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
      * 底部虚拟按键栏是否有显示
      */
     public static boolean isNavigationBarExist(Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //获取相关数据进行判断
             if (Settings.Global.getInt(context.getContentResolver(), "force_fsg_nav_bar", 0) != 0) {
                 return false;
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
         String UA = webSettings.getUserAgentString();
         UA += " ; FortuneAndroidInnerWebPlayer V" + getVersion(this);
         webSettings.setUserAgentString(UA);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setBlockNetworkImage(false);

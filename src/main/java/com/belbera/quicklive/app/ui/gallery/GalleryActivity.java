@@ -377,6 +377,6 @@ public class GalleryActivity extends AppCompatActivity implements DataSourceCall
     }
 
     public void reloadGallery() {
-        ApiHelper.getChannels(1, 12, this);
+        ApiHelper.getChannels(1, currentPageSize, this);
     }
 }

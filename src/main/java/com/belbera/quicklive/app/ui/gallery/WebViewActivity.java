@@ -295,7 +295,7 @@ public class WebViewActivity extends AppCompatActivity {
         wvPlayer.setWebChromeClient(webChromeClient);
         wvPlayer.addJavascriptInterface(new JsObject(), "jsObject");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.d(TAG, "设置CacheMode为LOAD_CACHE_ELSE_NETWORK");
             wvPlayer.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }

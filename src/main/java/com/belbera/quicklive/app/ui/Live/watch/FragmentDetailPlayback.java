@@ -1,5 +1,6 @@
 package com.belbera.quicklive.app.ui.Live.watch;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -150,7 +151,7 @@ public class FragmentDetailPlayback extends Fragment {
                         Log.e(TAG,"这个是正在播放的，不用重复播放了！currentIdx="+currentIdx);
                         return;
                     }else {
-                        selectedItem.itemBG.setBackgroundColor(0xFFFFFFFF);
+                        selectedItem.itemBG.setBackgroundColor(Color.WHITE);
                     }
                 }
                 Log.d(TAG,"尝试播放：title="+ViewHolder.this.data.getTitle()+",uri="+ViewHolder.this.data.getVodURI());
@@ -180,13 +181,13 @@ public class FragmentDetailPlayback extends Fragment {
                 selectedItem = this;
                 itemBG.setBackgroundResource(R.drawable.shape_btn_logout);
             }else {
-                itemBG.setBackgroundColor(0xFFFFFFFF);
+                itemBG.setBackgroundColor(Color.WHITE);
             }
             this.currentIdx = currentIdx;
             // 设置高度
             if(itemBG!=null){
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        -1,parent.getScreenWidth()*9/32);
+                        LinearLayout.LayoutParams.MATCH_PARENT,parent.getScreenWidth()*9/32);
                 Log.e(TAG,"初始化ViewHolder!height="+params.height+"px");
                 itemBG.setLayoutParams(params);
             }

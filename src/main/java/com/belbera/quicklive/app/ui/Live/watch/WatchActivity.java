@@ -227,7 +227,7 @@ public class WatchActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         Display display = ((WindowManager) (this.getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
