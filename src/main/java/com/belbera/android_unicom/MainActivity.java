@@ -204,9 +204,9 @@ public class MainActivity extends AppCompatActivity {
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);// 设置能够解析Javascript
-        String UA = webSettings.getUserAgentString();
-        UA += " ; FortuneAndroidInnerWebPlayer V" + getVersion(this);
-        webSettings.setUserAgentString(UA);
+        String userAgent = webSettings.getUserAgentString();
+        userAgent += " ; FortuneAndroidInnerWebPlayer V" + getVersion(this);
+        webSettings.setUserAgentString(userAgent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -234,8 +234,7 @@ public class MainActivity extends AppCompatActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         });
@@ -248,25 +247,25 @@ public class MainActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("save_setup.jsp")) {
 
-                    String s_save = url.substring(url.indexOf("?") + 1);
-                    String ss[] = s_save.split("\\&");
+                    String query = url.substring(url.indexOf("?") + 1);
+                    String[] params = query.split("\\&");
 
-                    for (int i = 0; i < ss.length; i++) {
-                        String sss[] = ss[i].split("=");
-                        if (sss[0].equals("serverUrl") && sss.length > 1) {
-                            appContext.setSystemCfg(sss[0], sss[1]);
+                    for (int i = 0; i < params.length; i++) {
+                        String[] pair = params[i].split("=");
+                        if (pair[0].equals("serverUrl") && pair.length > 1) {
+                            appContext.setSystemCfg(pair[0], pair[1]);
                             if (!AppContext.isPad(context))
-                                url = sss[1] + "index_phone.html" + "?v=" + String.valueOf(System.currentTimeMillis());
+                                url = pair[1] + "index_phone.html" + "?v=" + String.valueOf(System.currentTimeMillis());
                             else
-                                url = sss[1] + "index_pad.html" + "?v=" + String.valueOf(System.currentTimeMillis());
+                                url = pair[1] + "index_pad.html" + "?v=" + String.valueOf(System.currentTimeMillis());
                             hideControl.startLoadTimer();
                             Progress.showProgressDialog(context, "正在加载", "请稍后，正在加载数据");
                             break;
                         }
                     }
                 } else {
-                    String ss = url.split("\\?")[0];
-                    if (ss.contains(".html")) {
+                    String path = url.split("\\?")[0];
+                    if (path.contains(".html")) {
                         hideControl.startLoadTimer();
                     }
                 }
@@ -304,8 +303,8 @@ public class MainActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Log.d("Loag", "load_error" + request.getUrl());
                 String url = request.getUrl().toString();
-                String ss = url.split("\\?")[0];
-                if (ss.contains(".html")) {
+                String path = url.split("\\?")[0];
+                if (path.contains(".html")) {
                     view.loadUrl("file:///android_asset/error.html" + "?url=" + url);
                 }
             }
@@ -379,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
 
         public MyWebChromeClient(WebView webView) {
             // 和 js 交互
-            webView.addJavascriptInterface(new jsObject(), "jsObject");
+            webView.addJavascriptInterface(new JsObject(), "jsObject");
         }
 
         @Override
@@ -438,14 +437,14 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        private class jsObject {
+        private class JsObject {
             @JavascriptInterface
-            public void setStatus(String name, String valuse) {
-                if (valuse == null || "".equals(valuse.trim())) {
+            public void setStatus(String name, String value) {
+                if (value == null || "".equals(value.trim())) {
                     jsStatus.remove(name);
                 } else {
-                    Log.d("JsStatus", "set status, name=" + name + ",valuse=" + valuse);
-                    jsStatus.put(name, valuse);
+                    Log.d("JsStatus", "set status, name=" + name + ",value=" + value);
+                    jsStatus.put(name, value);
                 }
             }
         }
