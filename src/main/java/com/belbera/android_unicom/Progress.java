@@ -26,9 +26,9 @@ public class Progress {
      * @param c          控件显示的哪一个窗口下面
      * @param title    进度框的标题
      * @param msg       进度框的提示字符串
-     * @param TIME_OUT  请输入超时自动隐藏的毫秒数，1000毫秒=1秒,默认6000毫秒
+     * @param timeOut   请输入超时自动隐藏的毫秒数，1000毫秒=1秒,默认6000毫秒
      */
-    public static void showProgressDialog(final Context c, String title, String msg, long TIME_OUT) {
+    public static void showProgressDialog(final Context c, String title, String msg, long timeOut) {
         parent=c ;
         if (progressDialog != null && !c.equals(progressDialog.getContext())) {
             Log.e(TAG, "换了Context!重新初始化！");
@@ -56,7 +56,7 @@ public class Progress {
 
 
         handler.removeMessages(TIME_OUT_MSG);
-        handler.sendEmptyMessageDelayed(TIME_OUT_MSG, TIME_OUT);
+        handler.sendEmptyMessageDelayed(TIME_OUT_MSG, timeOut);
     }
 
     /**
