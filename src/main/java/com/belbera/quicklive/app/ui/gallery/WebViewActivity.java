@@ -138,8 +138,6 @@ public class WebViewActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -174,9 +172,9 @@ public class WebViewActivity extends AppCompatActivity {
             builder.setTitle("智慧党建").setMessage(message).setPositiveButton("确定", null);
 
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                public boolean onKey(DialogInterface m_dialog, int m_keyCode, KeyEvent m_event) {
-                    Log.v("onJsAlert", "keyCode==" + m_keyCode + "event=" + m_event);
-                    if (m_keyCode!=KeyEvent.KEYCODE_DPAD_CENTER){
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    Log.v("onJsAlert", "keyCode==" + keyCode + "event=" + event);
+                    if (keyCode!=KeyEvent.KEYCODE_DPAD_CENTER){
                         return true;
                     }
                     return false;
@@ -358,8 +356,7 @@ public class WebViewActivity extends AppCompatActivity {
     private String getToken(String phone) {
         String datetime=date2string(new Date(), "yyyyMMddHHmmss");
         try {
-            String token=datetime+ MD5Utils.getMD5String(datetime+phone+"TOKEN_SALT_PLACEHOLDER");
-            return token;
+            return datetime+ MD5Utils.getMD5String(datetime+phone+"TOKEN_SALT_PLACEHOLDER");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return datetime+phone;

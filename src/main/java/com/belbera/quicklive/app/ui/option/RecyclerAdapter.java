@@ -34,8 +34,7 @@ public abstract class RecyclerAdapter<Data> extends RecyclerView.Adapter<Recycle
     public ViewHolder<Data> onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(viewType,parent,false);
-        ViewHolder<Data> holder = onCreateViewHolder(root);
-        return holder;
+        return onCreateViewHolder(root);
     }
 
     /**
