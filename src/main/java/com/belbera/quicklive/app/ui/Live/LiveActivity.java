@@ -134,7 +134,7 @@ public class LiveActivity extends AppCompatActivity implements DataSourceCallbac
                     mAlivcLivePusher.stopPush();
                     Toast.makeText(LiveActivity.this, "停止直播", Toast.LENGTH_SHORT).show();
                     liveStatus.setText("状态：未直播");
-                    liveStatus.setTextColor((Color.WHITE));
+                    liveStatus.setTextColor(Color.WHITE);
                     imgStart.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
                 } else {
                     if (uri == null) {
@@ -143,7 +143,7 @@ public class LiveActivity extends AppCompatActivity implements DataSourceCallbac
                     } else {
                         mAlivcLivePusher.startPush(uri);
                         liveStatus.setText("状态：直播中");
-                        liveStatus.setTextColor((Color.YELLOW));
+                        liveStatus.setTextColor(Color.YELLOW);
                         Toast.makeText(LiveActivity.this, "开始直播", Toast.LENGTH_SHORT).show();
                         imgStart.setImageDrawable(getResources().getDrawable(R.drawable.ic_stop));
                     }
@@ -366,7 +366,7 @@ public class LiveActivity extends AppCompatActivity implements DataSourceCallbac
 
         beautySelect = (Button) v;
 
-        beautySelect.setTextColor((Color.WHITE));
+        beautySelect.setTextColor(Color.WHITE);
         beautySelect.setBackgroundColor(Color.parseColor("#1E90FF"));
     }
 }

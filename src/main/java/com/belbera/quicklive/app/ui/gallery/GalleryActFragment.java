@@ -180,7 +180,7 @@ public class GalleryActFragment extends Fragment {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Log.d("GalleryActFragment" , "onConfigurationChanged");
+        Log.d(TAG , "onConfigurationChanged");
         GridLayoutManager  layoutManager = (GridLayoutManager)recyclerView.getLayoutManager();
         int spanCount = 2;
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){

@@ -46,7 +46,7 @@ public class FragmentDetailIntro extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Log.d("FragmentDetailIntro","on create view ");
+        Log.d(TAG,"on create view ");
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_detail_intro, container, false);
     }
