@@ -468,13 +468,13 @@ public class MainActivity extends AppCompatActivity {
         public static final int MSG_HIDE = 1;
         public static final int MSG_TIMEOUT = 2;
 
-        private Runnable hideRunable = new Runnable() {
+        private Runnable hideRunnable = new Runnable() {
             @Override
             public void run() {
                 hideHandler.obtainMessage(MSG_HIDE).sendToTarget();
             }
         };
-        private Runnable loadRunable = new Runnable() {
+        private Runnable loadRunnable = new Runnable() {
             @Override
             public void run() {
                 hideHandler.obtainMessage(MSG_TIMEOUT).sendToTarget();
@@ -483,21 +483,21 @@ public class MainActivity extends AppCompatActivity {
         private HideHandler hideHandler = new HideHandler();
 
         public void startHideTimer() {
-            hideHandler.removeCallbacks(hideRunable);
-            hideHandler.postDelayed(hideRunable, 3000);
+            hideHandler.removeCallbacks(hideRunnable);
+            hideHandler.postDelayed(hideRunnable, 3000);
         }
 
         public void endHideTimer() {
-            hideHandler.removeCallbacks(hideRunable);
+            hideHandler.removeCallbacks(hideRunnable);
         }
 
         public void startLoadTimer() {
-            hideHandler.removeCallbacks(loadRunable);
-            hideHandler.postDelayed(loadRunable, 3000);
+            hideHandler.removeCallbacks(loadRunnable);
+            hideHandler.postDelayed(loadRunnable, 3000);
         }
 
         public void endLoadTimer() {
-            hideHandler.removeCallbacks(loadRunable);
+            hideHandler.removeCallbacks(loadRunnable);
         }
 
         public class HideHandler extends Handler {

@@ -26,7 +26,7 @@ import com.belbera.util.MD5Utils;
 import java.security.NoSuchAlgorithmException;
 
 public class LoginActivity extends AppCompatActivity implements DataSourceCallback<LoginModel> {
-    private final String REGEX_MOBIE="[1][3,4,5,7,8][0-9]{9}$"; // 验证手机号
+    private final String REGEX_MOBILE="[1][3,4,5,7,8][0-9]{9}$"; // 验证手机号
 
     private static final String TAG="LoginActivity";
     private TextView autoLogin;

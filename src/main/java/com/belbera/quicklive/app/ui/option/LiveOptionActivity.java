@@ -32,7 +32,7 @@ public class LiveOptionActivity extends AppCompatActivity implements View.OnClic
     private View moreMenu;
 
     private RecyclerAdapter adapter;
-    private ViewHolder checkHod;
+    private ViewHolder checkHolder;
     private ChannelModel checkData;
     private RecyclerView recyclerView;
 
@@ -173,17 +173,17 @@ public class LiveOptionActivity extends AppCompatActivity implements View.OnClic
             txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(checkHod != null){
+                    if(checkHolder != null){
                         Log.d(TAG,"以前选中过，恢复原来的颜色");
-                        checkHod.img.setVisibility(View.INVISIBLE);
-                        checkHod.txt.setTextColor(Color.BLACK);
-                        checkHod.channelBg.setBackgroundColor(Color.WHITE);
+                        checkHolder.img.setVisibility(View.INVISIBLE);
+                        checkHolder.txt.setTextColor(Color.BLACK);
+                        checkHolder.channelBg.setBackgroundColor(Color.WHITE);
                     }
                     img.setVisibility(View.VISIBLE);
-                    checkHod = ViewHolder.this;
+                    checkHolder = ViewHolder.this;
                     checkData = data;
-                    checkHod.txt.setTextColor(Color.WHITE);
-                    checkHod.channelBg.setBackgroundResource(R.drawable.shape_btn_logout);
+                    checkHolder.txt.setTextColor(Color.WHITE);
+                    checkHolder.channelBg.setBackgroundResource(R.drawable.shape_btn_logout);
                     Log.d(TAG,"设置选中");
                 }
             });
@@ -196,7 +196,7 @@ public class LiveOptionActivity extends AppCompatActivity implements View.OnClic
             // 行会被复用：按数据恢复选中状态
             boolean checked = data == checkData;
             if(checked){
-                checkHod = this;
+                checkHolder = this;
                 channelBg.setBackgroundResource(R.drawable.shape_btn_logout);
             }else{
                 channelBg.setBackgroundColor(Color.WHITE);
