@@ -55,9 +55,9 @@ public class WebViewActivity extends AppCompatActivity {
     private final WebViewClient webViewClient = new WebViewClient(){
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if(url.contains("save_setup.jsp") && !TextUtils.isEmpty(StringUtils.getParameter(url,"serverUrl"))){
+            String serverAddr=StringUtils.getParameter(url,"serverUrl");
+            if(url.contains("save_setup.jsp") && !TextUtils.isEmpty(serverAddr)){
                 Log.d(TAG,"即将保存配置："+url);
-                String serverAddr=StringUtils.getParameter(url,"serverUrl");
                 Account.setServerAddr(serverAddr);
                 Account.save(WebViewActivity.this);
                 String nextUrl=StringUtils.getParameter(url,"nextUrl");
